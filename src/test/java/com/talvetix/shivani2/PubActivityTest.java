@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -147,7 +148,7 @@ public class PubActivityTest {
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
-			java.util.List<NameValuePair> params = Arrays.<NameValuePair>asList(
+			List<NameValuePair> params = Arrays.<NameValuePair>asList(
 					new BasicNameValuePair("name", "名 字"), new BasicNameValuePair("n", "1"));
 			assertEquals("POST:name=%E5%90%8D+%E5%AD%97&n=1", PubActivity.postUrl(base + "/echo", params));
 			assertEquals("POST:", PubActivity.postUrl(base + "/echo"));
