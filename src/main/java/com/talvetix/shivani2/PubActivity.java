@@ -232,11 +232,9 @@ public class PubActivity extends Activity {
 		String tmpFilePath = "/sdcard/" + filename;// 文件的全路径
 		File myCaptureFile = new File(tmpFilePath);
 
-		try {
-			FileOutputStream out = new FileOutputStream(myCaptureFile);
+		try (FileOutputStream out = new FileOutputStream(myCaptureFile)) {
 			if (bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -296,7 +294,7 @@ public class PubActivity extends Activity {
 		        HttpResponse response = httpclient.execute(get);
 
 		        if (response.getStatusLine().getStatusCode() == 200) {
-		        	rev =  EntityUtils.toString(response.getEntity());
+		        	rev =  EntityUtils.toString(response.getEntity(), "UTF-8");
 
 		            
 		        }

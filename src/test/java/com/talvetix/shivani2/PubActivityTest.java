@@ -136,7 +136,9 @@ public class PubActivityTest {
 	public void httpCalls() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/echo", exchange -> {
-			byte[] body = (exchange.getRequestMethod() + ":" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getBytes("UTF-8");
+			String query = exchange.getRequestURI().getQuery();
+			byte[] body = (exchange.getRequestMethod() + ":" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")
+					+ (query == null ? "" : query)).getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -153,6 +155,8 @@ public class PubActivityTest {
 			assertEquals("POST:name=%E5%90%8D+%E5%AD%97&n=1", PubActivity.postUrl(base + "/echo", params));
 			assertEquals("POST:", PubActivity.postUrl(base + "/echo"));
 			assertEquals("GET:", PubActivity.getParam(base + "/echo"));
+			// UTF-8 text with no charset in the reply
+			assertEquals("GET:名", PubActivity.getParam(base + "/echo?%E5%90%8D"));
 
 			assertEquals("error", PubActivity.postUrl(base + "/missing", params));
 			assertEquals("", PubActivity.postUrl(base + "/missing"));
