@@ -228,12 +228,12 @@ public class PubActivity extends Activity {
 	 * Writes the bitmap as a JPEG at quality 100 under /sdcard. Returns "success:" plus the path,
 	 * or "fail:" plus the exception text. For example, "a.jpg" gives "success:/sdcard/a.jpg".
 	 */
-	protected String storeImageToFile(String filename, Bitmap bitmap2) {
+	protected String storeImageToFile(String filename, Bitmap bitmap) {
 		String tmpFilePath = "/sdcard/" + filename;// 文件的全路径
 		File myCaptureFile = new File(tmpFilePath);
 
 		try (FileOutputStream out = new FileOutputStream(myCaptureFile)) {
-			if (bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
 			}
 		} catch (FileNotFoundException e) {
