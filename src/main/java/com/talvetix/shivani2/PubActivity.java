@@ -308,7 +308,7 @@ public class PubActivity extends Activity {
 	}
 	
 	//显示对话框
-	public void showDialog(String title,String message,String sOk,String sCancle,Context context){
+	public void showDialog(String title,String message,String sOk,String sCancel,Context context){
 		// Both buttons only close the dialog and take no other action.
 		AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle(title)  
 		        .setMessage(message) 
@@ -316,7 +316,7 @@ public class PubActivity extends Activity {
 		            public void onClick(DialogInterface dialog, int which) {  
 		            }  
 		        })  
-		        .setNegativeButton(sCancle, new DialogInterface.OnClickListener() {  
+		        .setNegativeButton(sCancel, new DialogInterface.OnClickListener() {  
 		            public void onClick(DialogInterface dialog, int which) {  
 		            }  
 		        })  
